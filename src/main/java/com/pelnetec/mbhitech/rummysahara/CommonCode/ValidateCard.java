@@ -225,9 +225,9 @@ public class ValidateCard {
             if (list1.size() == 1) {
                 Status = "IMPURE";
             } else {
-                // At least one non-joker card must remain here, because isSameSuit reads element
-                // 0.
-                if (isSameSuit(list1) == true && isContainDuplicateCard(list1) == false) {
+                // With no real card left (every card a joker) the status stays "" and
+                // getGroupStatus decides between JOKER and SET.
+                if (list1.size() > 1 && isSameSuit(list1) == true && isContainDuplicateCard(list1) == false) {
                     if (isConsecutive(list1)) {
                         Status = "IMPURE";
                     } else {

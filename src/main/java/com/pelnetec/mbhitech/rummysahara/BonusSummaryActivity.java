@@ -1,0 +1,6 @@
+package com.pelnetec.mbhitech.rummysahara;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BonusSummaryActivity extends AppCompatActivity {
+}

@@ -1,0 +1,6 @@
+package com.pelnetec.mbhitech.rummysahara.Fragments;
+
+import androidx.fragment.app.Fragment;
+
+public class LobyFragment extends Fragment {
+}
