@@ -815,19 +815,19 @@ public class NewDashboardActivity extends AppCompatActivity {
         helpForm.add("Help");
 
         ArrayList<String> termForm = new ArrayList<String>();
-        helpForm.add("Term & Conditions");
+        termForm.add("Term & Conditions");
 
         ArrayList<String> privacyPolicyForm = new ArrayList<String>();
-        helpForm.add("Privacy Policy");
+        privacyPolicyForm.add("Privacy Policy");
 
         ArrayList<String> aboutUsForm = new ArrayList<String>();
-        helpForm.add("About Us");
+        aboutUsForm.add("About Us");
 
         ArrayList<String> contactUsForm = new ArrayList<String>();
-        helpForm.add("Contact Us");
+        contactUsForm.add("Contact Us");
 
         ArrayList<String> howToPlayForm = new ArrayList<String>();
-        helpForm.add("How To Play");
+        howToPlayForm.add("How To Play");
 
         List<String> logoutForm = new ArrayList<String>();
         logoutForm.add("Logout");
