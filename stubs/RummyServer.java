@@ -52,7 +52,9 @@ public class RummyServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> p = new HashMap<>();
-        String query = exchange.getRequestURI().getRawQuery();
+        boolean post = exchange.getRequestMethod().equals("POST");
+        String query = post ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)
+                : exchange.getRequestURI().getRawQuery();
         for (String pair : query == null ? new String[0] : query.split("&")) {
             String[] kv = pair.split("=", 2);
             if (kv.length == 2) {
@@ -65,7 +67,8 @@ public class RummyServer {
             send(exchange, "image/png", Files.readAllBytes(Paths.get("stubs/logo.png")));
             return;
         }
-        String json = answer(endpoint, p);
+        // The login form, with its password, comes only as a POST body; the rest only as GET queries
+        String json = post == endpoint.equals("user_details.php") ? answer(endpoint, p) : null;
         if (json == null) {
             exchange.sendResponseHeaders(404, -1);
             exchange.close();

@@ -49,7 +49,7 @@ public class LoginScreenActivity extends AppCompatActivity {
     private void invokeUserLogin(RequestParams params) {
         String URL = Constants.BASE_URL + "user_details.php?";
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(URL, params, new AsyncHttpResponseHandler() {
+        client.post(URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {

@@ -92,6 +92,7 @@ public class NewDashboardActivity extends AppCompatActivity {
     LinearLayout main_layout, newMessageLinear, notificationLinear, messageCountLinear, notificationCountLinear;
     ImageView img_logo;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private Timer timer;
     String serialNo = "", ip = "", city = "", state = "", country = "";
     LocationManager locationManager;
     boolean isLoginInsert = false;
@@ -147,7 +148,7 @@ public class NewDashboardActivity extends AppCompatActivity {
 
         txtOnlinePlayer.setText("Online Player " + random);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -412,7 +413,7 @@ public class NewDashboardActivity extends AppCompatActivity {
     private void invokeUserLogin(final RequestParams params) {
         final String URL = Constants.BASE_URL + "user_details.php?";
         AsyncHttpClient client = new SyncHttpClient();
-        client.get(URL, params, new AsyncHttpResponseHandler() {
+        client.post(URL, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
@@ -1018,6 +1019,12 @@ public class NewDashboardActivity extends AppCompatActivity {
     protected void onPause() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -88,6 +88,17 @@ public class DashboardServerJobsTest {
     }
 
     @Test
+    public void closingTheDashboardStopsTheRefresh() throws Exception {
+        ActivityController<NewDashboardActivity> controller = open();
+        TestServer.await(() -> preferences.contains("PLAY_CHIPS"));
+        controller.pause().stop().destroy();
+        preferences.edit().remove("PLAY_CHIPS").commit();
+
+        Thread.sleep(6000);
+        assertFalse(preferences.contains("PLAY_CHIPS"));
+    }
+
+    @Test
     public void resumeShowsUnreadCountsAndHidesABadgeAtZero() throws Exception {
         ActivityController<NewDashboardActivity> controller = open();
         View messages = controller.get().findViewById(R.id.messageCountLinear);
