@@ -308,7 +308,6 @@ public class NewDashboardActivity extends AppCompatActivity {
         });
 
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
-        wm.getConnectionInfo();
         ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 
         serialNo = getSerialNumber();
@@ -531,33 +530,33 @@ public class NewDashboardActivity extends AppCompatActivity {
     }
 
     private void init() {
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        expListView = (ExpandableListView) findViewById(R.id.left_drawer);
-        userProfileLinear = (LinearLayout) findViewById(R.id.userProfileLinear);
-        menuLinear = (LinearLayout) findViewById(R.id.menuLinear);
-        promotionsLinear = (LinearLayout) findViewById(R.id.promotionsLinear);
-        addCashLinear = (LinearLayout) findViewById(R.id.addCashLinear);
-        lobbyLinear = (LinearLayout) findViewById(R.id.lobbyLinear);
-        referLinear = (LinearLayout) findViewById(R.id.referLinear);
-        imgPromotion = (ImageView) findViewById(R.id.imgPromotion);
-        imgAddCash = (ImageView) findViewById(R.id.imgAddCash);
-        imgLobby = (ImageView) findViewById(R.id.imgLobby);
-        imgReferEarn = (ImageView) findViewById(R.id.imgReferEarn);
-        imgMenu = (ImageView) findViewById(R.id.imgMenu);
-        txtOnlinePlayer = (TextView) findViewById(R.id.txtOnlinePlayer);
-        txtUsername = (TextView) findViewById(R.id.txtUsername);
-        txtPromotion = (TextView) findViewById(R.id.txtPromotion);
-        txtAddCash = (TextView) findViewById(R.id.txtAddCash);
-        txtLobby = (TextView) findViewById(R.id.txtLobby);
-        txtReferEarn = (TextView) findViewById(R.id.txtReferEarn);
-        txtMenu = (TextView) findViewById(R.id.txtMenu);
-        txtMessageCount = (TextView) findViewById(R.id.txtMessageCount);
-        txtNotificationCount = (TextView) findViewById(R.id.txtNotificationCount);
-        img_logo = (ImageView) findViewById(R.id.img_logo);
-        messageCountLinear = (LinearLayout) findViewById(R.id.messageCountLinear);
-        newMessageLinear = (LinearLayout) findViewById(R.id.newMessageLinear);
-        notificationLinear = (LinearLayout) findViewById(R.id.notificationLinear);
-        notificationCountLinear = (LinearLayout) findViewById(R.id.notificationCountLinear);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        expListView = findViewById(R.id.left_drawer);
+        userProfileLinear = findViewById(R.id.userProfileLinear);
+        menuLinear = findViewById(R.id.menuLinear);
+        promotionsLinear = findViewById(R.id.promotionsLinear);
+        addCashLinear = findViewById(R.id.addCashLinear);
+        lobbyLinear = findViewById(R.id.lobbyLinear);
+        referLinear = findViewById(R.id.referLinear);
+        imgPromotion = findViewById(R.id.imgPromotion);
+        imgAddCash = findViewById(R.id.imgAddCash);
+        imgLobby = findViewById(R.id.imgLobby);
+        imgReferEarn = findViewById(R.id.imgReferEarn);
+        imgMenu = findViewById(R.id.imgMenu);
+        txtOnlinePlayer = findViewById(R.id.txtOnlinePlayer);
+        txtUsername = findViewById(R.id.txtUsername);
+        txtPromotion = findViewById(R.id.txtPromotion);
+        txtAddCash = findViewById(R.id.txtAddCash);
+        txtLobby = findViewById(R.id.txtLobby);
+        txtReferEarn = findViewById(R.id.txtReferEarn);
+        txtMenu = findViewById(R.id.txtMenu);
+        txtMessageCount = findViewById(R.id.txtMessageCount);
+        txtNotificationCount = findViewById(R.id.txtNotificationCount);
+        img_logo = findViewById(R.id.img_logo);
+        messageCountLinear = findViewById(R.id.messageCountLinear);
+        newMessageLinear = findViewById(R.id.newMessageLinear);
+        notificationLinear = findViewById(R.id.notificationLinear);
+        notificationCountLinear = findViewById(R.id.notificationCountLinear);
 
         Picasso.with(getApplicationContext()).load(Constants.LOGO_URL)
                 .networkPolicy(NetworkPolicy.NO_CACHE).memoryPolicy(MemoryPolicy.NO_CACHE).into(img_logo);
@@ -874,10 +873,10 @@ public class NewDashboardActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_confirmation);
 
-        TextView text = (TextView) dialog.findViewById(R.id.txtDialogTitle);
-        TextView text1 = (TextView) dialog.findViewById(R.id.txtDialogMessage);
-        Button btnDialogNo = (Button) dialog.findViewById(R.id.btnDialogNo);
-        Button btnDialogYes = (Button) dialog.findViewById(R.id.btnDialogYes);
+        TextView text = dialog.findViewById(R.id.txtDialogTitle);
+        TextView text1 = dialog.findViewById(R.id.txtDialogMessage);
+        Button btnDialogNo = dialog.findViewById(R.id.btnDialogNo);
+        Button btnDialogYes = dialog.findViewById(R.id.btnDialogYes);
         text.setText("Close App");
         text1.setText("Are you sure you want to exit?");
 
