@@ -163,7 +163,7 @@ public class NewDashboardActivity extends AppCompatActivity {
 
                     getOnlinePlayer();
 
-                    int randomNo1 = new java.util.Random().nextInt(41) - 20;
+                    int randomNo1 = new Random().nextInt(41) - 20;
                     int no = random + randomNo1;
                     if (no >= 1000) {
                         no = no - randomNo1 - randomNo1;
@@ -351,7 +351,7 @@ public class NewDashboardActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String response = new String(responseBody);
                     Log.e("Response", response);
@@ -365,7 +365,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Utility.callDialog("Sorry,Unable to connect. Please check your internet connection.",
                         NewDashboardActivity.this);
             }
@@ -387,7 +387,7 @@ public class NewDashboardActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String response = new String(responseBody);
                     Log.e("Response", response);
@@ -402,7 +402,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Utility.callDialog("Sorry,Unable to connect. Please check your internet connection.",
                         NewDashboardActivity.this);
             }
@@ -910,7 +910,7 @@ public class NewDashboardActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 pd.dismiss();
                 try {
                     String response = new String(responseBody);
@@ -930,7 +930,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 pd.dismiss();
                 Utility.callDialog("Sorry,Unable to connect. Please check your internet connection.",
                         NewDashboardActivity.this);
@@ -946,7 +946,7 @@ public class NewDashboardActivity extends AppCompatActivity {
         AsyncHttpClient client = new AsyncHttpClient();
         client.get(URL, params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 try {
                     String response = new String(responseBody);
                     Log.e("Response", response);
@@ -977,7 +977,7 @@ public class NewDashboardActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, byte[] responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 Utility.callDialog("Sorry,Unable to connect. Please check your internet connection.",
                         NewDashboardActivity.this);
             }
