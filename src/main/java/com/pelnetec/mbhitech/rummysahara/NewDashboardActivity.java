@@ -331,7 +331,7 @@ public class NewDashboardActivity extends AppCompatActivity {
 
     // Reads the Firebase reg id from shared preferences and sends it to the server
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
 
         Log.e(TAG, "Firebase reg id: " + regId);

@@ -114,7 +114,7 @@ public class DashboardServerJobsTest {
     @Test
     public void pushIdReachesTheServerAndAPushShowsAToast() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        SharedPreferences firebase = app.getSharedPreferences("ah_firebase", 0);
+        SharedPreferences firebase = app.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         firebase.edit().putString("regId", "first-id").apply();
         open();
         TestServer.await(() -> "first-id".equals(server.regIds.get("1")));
